@@ -1,0 +1,5 @@
+package com.qf365.MobileArk542;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
