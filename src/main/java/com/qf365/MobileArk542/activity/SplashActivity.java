@@ -145,6 +145,8 @@ public Handler dbHandler;
 				getChannelListMsg();
 				// 1.1 获取主页的配置信息
 				getHomeMsg();
+				// 1.2 获取天气,结果在进入主页前写入 w 和 t
+				getWeather();
 				
 				//2. 在splash Activity里面给栏目列表设置值,这样所有的activity就不用每次都去请求服务器了
 				rssfeed_guonei=getFeed(rssUrl_guonei);
@@ -403,6 +405,7 @@ public RSSFeed getFeed(String rssUrl){
 			try {
 				url = new URL(rssUrl);
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				// 不解析外部实体

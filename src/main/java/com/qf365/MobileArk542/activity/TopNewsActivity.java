@@ -154,6 +154,7 @@ public class TopNewsActivity extends Activity {
 		try {
 			URL url = new URL(rssUrl);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// 不解析外部实体
