@@ -19,10 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelListActivityTest {
-	private NewsServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Harness.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class ChannelListActivityTest extends Harness {
 	/** The channel screen over twelve stored channels, the first three selected. */
 	private static Activity channelsScreen() {
 		CHListDBService db = new CHListDBService(RuntimeEnvironment.getApplication());
@@ -83,6 +67,9 @@ public class ChannelListActivityTest {
 		((GridView) screen.findViewById(R.id.channels_gv)).performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList("社会", "财经", "体育", null), gridTitles(screen));
 		assertEquals(9, list.getAdapter().getItemCount());
+		Harness.waitFor("the list to show the moved channel", () -> list.findViewHolderForAdapterPosition(0) != null
+				&& "本地要闻".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView
+						.findViewById(R.id.l_textView1)).getText().toString()));
 
 		screen.findViewById(R.id.right_text).performClick();
 		Harness.waitFor("the channel screen to close", screen::isFinishing);

@@ -21,14 +21,28 @@ import com.qf365.MobileArk542.activity.SplashActivity;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
-/** What the tests and the start share: the news stand-in, the device code, running the main loop. */
-public final class Harness {
+/**
+ * What the tests and the start share: the news stand-in, the device code, running the main loop.
+ * A test class that extends it has a fresh news server for each test.
+ */
+public abstract class Harness {
 	public static final String DEVICE = "860000000000001";
 
-	private Harness() {
+	protected NewsServer server;
+
+	@Before
+	public void startNewsServer() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void stopNewsServer() {
+		server.stop();
 	}
 
 	/** A fresh news server with the proxy pointed at it, and a device code for TelephonyManager. */

@@ -20,28 +20,12 @@ import com.qf365.MobileArk542.entity.HomeItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-	private NewsServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Harness.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class HomeActivityTest extends Harness {
 	private static List<String> titles(Activity home, int viewId) {
 		android.widget.Adapter adapter = ((AdapterView<?>) home.findViewById(viewId)).getAdapter();
 		List<String> titles = new ArrayList<String>();

@@ -16,10 +16,6 @@ import android.widget.GridView;
 
 import com.qf365.MobileArk542.activity.LocalNewsActivity;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalNewsActivityTest {
-	private NewsServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Harness.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class LocalNewsActivityTest extends Harness {
 	private static String waitForPage(WebView webView, String text) {
 		ShadowWebView shadow = shadowOf(webView);
 		Harness.waitFor("a page with " + text, () -> shadow.getLastLoadData() != null

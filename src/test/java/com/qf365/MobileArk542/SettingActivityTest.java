@@ -15,10 +15,6 @@ import android.widget.TextView;
 
 import com.qf365.MobileArk542.activity.HomeActivity;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-	private NewsServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Harness.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class SettingActivityTest extends Harness {
 	/** The settings screen as Home's title bar opens it. */
 	private static Activity settings() throws Exception {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

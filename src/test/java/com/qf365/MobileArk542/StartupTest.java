@@ -22,10 +22,6 @@ import com.qf365.MobileArk542.global.MyApplication;
 
 import java.util.List;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-	private NewsServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Harness.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class StartupTest extends Harness {
 	@Test
 	public void splashLoadsChannelsHomeFeedsAndWeatherThenOpensHome() {
 		Robolectric.buildActivity(SplashActivity.class).setup();

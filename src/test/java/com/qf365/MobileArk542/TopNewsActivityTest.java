@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +19,6 @@ import com.qf365.MobileArk542.activity.TopNewsActivity;
 import com.qf365.MobileArk542.activity.WebDetailActivity;
 import com.qf365.MobileArk542.global.MyApplication;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TopNewsActivityTest {
-	private NewsServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Harness.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class TopNewsActivityTest extends Harness {
 	private static Activity openType(int type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopNewsActivity.class).putExtra("type", type);
 		return Robolectric.buildActivity(TopNewsActivity.class, intent).setup().get();
@@ -58,6 +43,8 @@ public class TopNewsActivityTest {
 
 		assertEquals(news.getString(R.string.text_hot_news), ((TextView) news.findViewById(R.id.title_middle)).getText().toString());
 		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("多地迎来今冬首场降雪", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
 		list.performItemClick(null, 1, 1);
 		Intent article = Harness.nextStarted();
 		assertEquals(WebDetailActivity.class.getName(), article.getComponent().getClassName());
