@@ -1,10 +1,12 @@
 package com.qf365.MobileArk542;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,21 +100,55 @@ public class ChannelListActivityTest extends Harness {
 	@Test
 	public void selectAllInvertAndDeselectAll() {
 		Activity screen = channelsScreen();
-		selected(true, true, true, false, false, false, false, false, false, false);
+		selected(true, true, true, false, false, false, false, false, false, false, false, false);
 
 		screen.findViewById(R.id.bt_cancleselectall).performClick();
-		selected(false, false, false, true, true, true, true, true, true, true);
+		selected(false, false, false, true, true, true, true, true, true, true, true, true);
 		screen.findViewById(R.id.bt_selectall).performClick();
-		selected(true, true, true, true, true, true, true, true, true, true);
+		selected(true, true, true, true, true, true, true, true, true, true, true, true);
 		screen.findViewById(R.id.bt_deselectall).performClick();
-		selected(false, false, false, false, false, false, false, false, false, false);
+		selected(false, false, false, false, false, false, false, false, false, false, false, false);
 		assertEquals(1993, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
-	public void withNoStoredChannelsItSaysTheCacheIsBlank() {
+	public void aChannelStoredWithoutAFlagOpensInTheGrid() throws Exception {
+		CHListDBService db = new CHListDBService(RuntimeEnvironment.getApplication());
+		db.add(new CHListItem("1", "频道1", null));
+		db.add(new CHListItem("2", "频道2", "1"));
+		db.add(new CHListItem("3", "频道3", "0"));
+		Activity screen = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
+		assertEquals(Arrays.asList("频道1", "频道2", null), gridTitles(screen));
+
+		screen.findViewById(R.id.right_text).performClick();
+		Harness.waitFor("the channel screen to close", screen::isFinishing);
+		assertEquals(Set.of("2"), server.getSelection(Harness.DEVICE));
+	}
+
+	@Test
+	public void anEmptyReplyToOkClosesTheProgressDialog() throws Exception {
+		Activity screen = channelsScreen();
+		answerEveryRequestWith("");
+		screen.findViewById(R.id.right_text).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+
+		Harness.waitFor("the progress dialog to close", () -> !progress.isShowing());
+		assertEquals(screen.getString(R.string.text_service_mechine_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void withNoStoredChannelsItSaysTheCacheIsBlankAndItsButtonsDoNothing() {
 		Activity screen = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
 		assertEquals(screen.getString(R.string.text_cache_isblank), ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.right_text).performClick();
+		assertEquals("选一个呗，亲。", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.bt_selectall).performClick();
+		screen.findViewById(R.id.bt_cancleselectall).performClick();
+		screen.findViewById(R.id.bt_deselectall).performClick();
+		assertFalse(screen.isFinishing());
+		assertTrue(server.getRequests().isEmpty());
 	}
 }

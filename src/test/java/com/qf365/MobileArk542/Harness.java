@@ -14,10 +14,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.qf365.MobileArk542.activity.SplashActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import newsserver.NewsServer;
 
@@ -34,6 +39,7 @@ public abstract class Harness {
 	public static final String DEVICE = "860000000000001";
 
 	protected NewsServer server;
+	private HttpServer answering;
 
 	@Before
 	public void startNewsServer() throws Exception {
@@ -43,6 +49,22 @@ public abstract class Harness {
 	@After
 	public void stopNewsServer() {
 		server.stop();
+		if (answering != null) {
+			answering.stop(0);
+		}
+	}
+
+	/** Points the proxy at a server that answers every request with this body, for the rest of the test. */
+	protected void answerEveryRequestWith(String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answering.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		answering.start();
+		System.setProperty("http.proxyPort", String.valueOf(answering.getAddress().getPort()));
 	}
 
 	/** A fresh news server with the proxy pointed at it, and a device code for TelephonyManager. */

@@ -1,27 +1,46 @@
 package com.qf365.MobileArk542;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import com.qf365.MobileArk542.activity.ChannelListActivity;
+import com.qf365.MobileArk542.activity.HomeActivity;
 import com.qf365.MobileArk542.activity.LocalNewsActivity;
 import com.qf365.MobileArk542.activity.SettingActivity;
 import com.qf365.MobileArk542.activity.SplashActivity;
 import com.qf365.MobileArk542.activity.TopNewsActivity;
 import com.qf365.MobileArk542.activity.WebDetailActivity;
+import com.qf365.MobileArk542.adapter.LKGridStyleOneAdapter;
+import com.qf365.MobileArk542.adapter.LKGridTwoAdapter;
+import com.qf365.MobileArk542.adapter.LKListAdapter;
 import com.qf365.MobileArk542.entity.HomeItem;
+import com.qf365.MobileArk542.util.VolleyTool;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +115,68 @@ public class HomeActivityTest extends Harness {
 		Activity reloaded = Harness.open(Harness.nextStarted());
 		assertEquals(List.of("海河沿岸新添三处亲水平台", "地铁新线开通试运营", "社会", "财经"),
 				titles(reloaded, R.id.home_InnerList1));
+	}
+
+	@Test
+	public void scrollingTheListReusesEachRowOnlyForARowOfItsKind() throws Exception {
+		Activity home = Harness.launchHome();
+		ListView list = (ListView) home.findViewById(R.id.home_InnerList1);
+		List<String> titles = titles(home, R.id.home_InnerList1);
+
+		// a list one row high: each step scrolls the row above into the recycler
+		for (int i = 0; i < titles.size(); i++) {
+			list.setSelection(i);
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 60);
+			TextView title = (TextView) list.getChildAt(0).findViewById(i == 0 ? R.id.news_title_title : R.id.news_item_title);
+			assertEquals(titles.get(i), title.getText().toString());
+		}
+	}
+
+	@Test
+	public void aLateImageStaysOutOfARowReusedForAnotherItem() throws Exception {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		List<HomeItem> items = new ArrayList<HomeItem>();
+		for (String pic : new String[] { "hot", "news", "missing" }) {
+			items.add(new HomeItem(Map.of("title", pic, "content", "", "category", "localNewsList",
+					"picurl", "http://server.example/app/pic/" + pic + ".png")));
+		}
+		RequestQueue queue = VolleyTool.getInstance(home).getmRequestQueue();
+		Set<String> finished = Collections.synchronizedSet(new HashSet<String>());
+		RequestQueue.RequestEventListener listener = (Request<?> request, int event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+				finished.add(request.getUrl());
+			}
+		};
+		queue.addRequestEventListener(listener);
+		ListView list = (ListView) home.findViewById(R.id.home_InnerList1);
+		LKListAdapter adapter = new LKListAdapter(home, null, items, queue);
+
+		View row = adapter.getView(1, null, list);
+		adapter.getView(2, row, list);
+		ImageView image = (ImageView) row.findViewById(R.id.news_item_img);
+		Drawable placeholder = image.getDrawable();
+		try {
+			Harness.waitFor("both pictures", () -> finished.contains(items.get(1).getPicurl())
+					&& finished.contains(items.get(2).getPicurl()));
+		} finally {
+			queue.removeRequestEventListener(listener);
+		}
+
+		assertEquals(items.get(2).getPicurl(), image.getTag());
+		assertSame(placeholder, image.getDrawable());
+	}
+
+	@Test
+	public void theGridAdaptersMadeWithoutAListShowNoTiles() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		RequestQueue queue = VolleyTool.getInstance(home).getmRequestQueue();
+		GridView grid = (GridView) home.findViewById(R.id.home_InnerGrid);
+
+		grid.setAdapter(new LKGridTwoAdapter(home, null, queue));
+		assertEquals(0, grid.getCount());
+		grid.setAdapter(new LKGridStyleOneAdapter(home, null, queue));
+		assertEquals(0, grid.getCount());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,15 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalNewsActivityTest extends Harness {
 	private static String waitForPage(WebView webView, String text) {
 		ShadowWebView shadow = shadowOf(webView);
-		Harness.waitFor("a page with " + text, () -> shadow.getLastLoadData() != null
-				&& shadow.getLastLoadData().data.contains(text));
-		return shadow.getLastLoadData().data;
+		Harness.waitFor("a page with " + text, () -> shadow.getLastLoadDataWithBaseURL() != null
+				&& shadow.getLastLoadDataWithBaseURL().data.contains(text));
+		return shadow.getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -51,6 +53,16 @@ public class LocalNewsActivityTest extends Harness {
 		waitForPage(webView, "天津新闻 第2页 第1条");
 		local.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(local.isFinishing());
+	}
+
+	@Test
+	public void aFailedFetchClosesTheProgressDialog() throws Exception {
+		server.stop();
+		Robolectric.buildActivity(LocalNewsActivity.class).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+
+		Harness.waitFor("the progress dialog to close", () -> !progress.isShowing());
+		server = Harness.startServer();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.qf365.MobileArk542;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,14 @@ public class SettingActivityTest extends Harness {
 	}
 
 	@Test
+	public void checkForUpdateTakesAFlagGivenAsTextAndANullUrl() throws Exception {
+		Activity settings = settings();
+		answerEveryRequestWith("{\"flag\":\"0\",\"url\":null}");
+		settings.findViewById(R.id.setting_btn4).performClick();
+		assertEquals(settings.getString(R.string.text_already_new_no_need_update), waitForToast());
+	}
+
+	@Test
 	public void feedbackReachesTheServerAndCloses() throws Exception {
 		Activity board = tap(settings(), R.id.setting_btn2);
 		((EditText) board.findViewById(R.id.message_updata_message)).setText("频道再多一些就更好了，谢谢");
@@ -107,5 +117,15 @@ public class SettingActivityTest extends Harness {
 		assertEquals(2, list.getAdapter().getCount());
 		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.noti_item_text);
 		assertEquals("新版频道管理上线，欢迎选择您关心的频道。", first.getText().toString());
+	}
+
+	@Test
+	public void notificationsWithAnUnreadableReplySayThereIsNoData() throws Exception {
+		Activity settings = settings();
+		answerEveryRequestWith("<html></html>");
+		Activity notifications = tap(settings, R.id.setting_btn3);
+
+		assertEquals(notifications.getString(R.string.text_no_date), waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

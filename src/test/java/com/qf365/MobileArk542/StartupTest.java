@@ -1,6 +1,7 @@
 package com.qf365.MobileArk542;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,9 @@ public class StartupTest extends Harness {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(splash.getString(R.string.text_net_error_please_exit),
 				shadowOf(dialog).getMessage().toString());
+		long end = System.currentTimeMillis() + 4000;
+		Harness.waitFor("the splash delay", () -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qf365.MobileArk542.R;
@@ -36,6 +35,7 @@ import com.qf365.MobileArk542.entity.CHListItem;
 import com.qf365.MobileArk542.global.MyApplication;
 import com.qf365.MobileArk542.global.Url;
 import com.qf365.MobileArk542.util.Utils;
+import com.qf365.MobileArk542.util.VolleyTool;
 import com.qf365.MobileArk542.view.MoveGridBaseAdapter;
 import com.qf365.MobileArk542.view.MyGridView;
 import com.superbearman6.imagecachetatics.ImageCacheManager;
@@ -68,7 +68,7 @@ public class ChannelListActivity extends Activity {
 	private Handler handler;
 	private ProgressDialog pDialog;
 	private String msgStr = "";
-	private List<CHListItem> itemList = null;
+	private List<CHListItem> itemList = new ArrayList<CHListItem>();
 
 	private TextView bk = null, ok = null;
 	private ImageView back_btn;
@@ -205,11 +205,13 @@ public class ChannelListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (mAdapter == null)
+					return;
 				// 全选
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = 0; i < mAdapter.getCount(); i++) {
 					CheckListAdapter.getIsSelected().put(i, true);
 				}
-				checkNum = list.size();
+				checkNum = mAdapter.getCount();
 				dataChanged();
 			}
 		});
@@ -218,8 +220,10 @@ public class ChannelListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (mAdapter == null)
+					return;
 
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = 0; i < mAdapter.getCount(); i++) {
 					if ((Boolean) CheckListAdapter.getIsSelected().get(i)) {
 
 						CheckListAdapter.getIsSelected().put(i, false);
@@ -238,9 +242,11 @@ public class ChannelListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (mAdapter == null)
+					return;
 
 				// 全不选
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = 0; i < mAdapter.getCount(); i++) {
 					if ((Boolean) CheckListAdapter.getIsSelected().get(i)) {
 						CheckListAdapter.getIsSelected().put(i, false);
 						checkNum--;
@@ -283,8 +289,8 @@ public class ChannelListActivity extends Activity {
 			lItems = new ArrayList<CHListItem>();
 
 			for (CHListItem item : itemList) {
-				if (item.getIsSelectedFlag().equals("0")
-						&& item.getIsSelectedFlag() != null) {
+				if (item.getIsSelectedFlag() != null
+						&& item.getIsSelectedFlag().equals("0")) {
 					Log.e("test", "----------" + item.getTitle());
 					lItems.add(item);
 				} else {
@@ -338,7 +344,7 @@ public class ChannelListActivity extends Activity {
 			Log.d("HH", "channelidStr-----" + channelidStr);
 			Log.d("HH", "addChannelUrl-----" + urlString);
 
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			RequestQueue mQueue = VolleyTool.getInstance(context).getmRequestQueue();
 
 			StringRequest stringRequest = new StringRequest(urlString,
 					new Response.Listener<String>() {
@@ -394,6 +400,8 @@ public class ChannelListActivity extends Activity {
 									Log.i("ADD", jo.toString(4));
 								} catch (JSONException e) {
 									e.printStackTrace();
+									handler.sendMessage(handler.obtainMessage(0, 2, 0));
+									return;
 								}
 
 								Message msg = handler.obtainMessage();
@@ -406,6 +414,7 @@ public class ChannelListActivity extends Activity {
 												.getText(
 														R.string.text_service_mechine_error),
 										2).show();
+								pDialog.dismiss();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -429,7 +438,7 @@ public class ChannelListActivity extends Activity {
 		for (int i = 0; i < list.size(); i++) {
 			CHListItem item = list.get(i);
 
-			if (item.getIsSelectedFlag().equals("1")) {
+			if ("1".equals(item.getIsSelectedFlag())) {
 				String s = item.getId();
 
 				result.append(s + ",");

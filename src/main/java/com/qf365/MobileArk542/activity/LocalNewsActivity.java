@@ -72,6 +72,7 @@ public class LocalNewsActivity extends Activity {
 					init(url);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 
 			}
@@ -116,8 +117,6 @@ public class LocalNewsActivity extends Activity {
 				this.getResources().getText(R.string.text_loading),
 				this.getResources().getText(R.string.text_please_holding));
 
-		getHtml(url);
-
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.arg1 == 1) {
@@ -126,7 +125,7 @@ public class LocalNewsActivity extends Activity {
 					}
 					if (!mHtml.equals("")) {
 						Log.i(TAG, mHtml);
-						webview.loadData(mHtml, "text/html; charset=UTF-8", null);
+						webview.loadDataWithBaseURL(null, mHtml, "text/html", "UTF-8", null);
 					} else {
 						webview.loadUrl(link);
 					}
@@ -137,6 +136,7 @@ public class LocalNewsActivity extends Activity {
 				}
 			}
 		};
+		getHtml(url);
 
 	}
 

@@ -19,10 +19,10 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.qf365.MobileArk542.R;
 import com.qf365.MobileArk542.http.JsonStringPostRequest;
 import com.qf365.MobileArk542.util.Utils;
+import com.qf365.MobileArk542.util.VolleyTool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +100,7 @@ public class MessageBoardActivity extends Activity {
         Map<String, String> mMap = new HashMap<String, String>();
         mMap.put("clientid", "2");
         mMap.put("content", content);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = VolleyTool.getInstance(this).getmRequestQueue();
         JsonStringPostRequest jsonStringPostRequest = new JsonStringPostRequest(
                 URL, new Response.Listener<String>() {
             @Override

@@ -21,13 +21,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qf365.MobileArk542.R;
 import com.qf365.MobileArk542.entity.InformItem;
 import com.qf365.MobileArk542.json.Json2Beans;
 import com.qf365.MobileArk542.util.Utils;
+import com.qf365.MobileArk542.util.VolleyTool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class NotificationActivity extends Activity {
 
     private void initMsg() {
         String url = "http://server.example/app/getInform.do" + "?clientid=" + 2;
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyTool.getInstance(context).getmRequestQueue();
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
@@ -129,6 +129,8 @@ public class NotificationActivity extends Activity {
                             Log.d("NN", object.toString(4));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
+                            return;
                         }
 
                         Gson gson = new Gson();

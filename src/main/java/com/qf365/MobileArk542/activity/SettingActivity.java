@@ -22,9 +22,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.qf365.MobileArk542.R;
 import com.qf365.MobileArk542.global.Url;
+import com.qf365.MobileArk542.util.VolleyTool;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,7 +203,7 @@ public class SettingActivity extends Activity {
             return;
         }
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyTool.getInstance(context).getmRequestQueue();
         String url = "http://server.example/app/getVersion.do" + "?clientid=" + Url.clientID + "&" + "versionnum="
                 + appVersion;
         StringRequest stringRequest = new StringRequest(url,
@@ -217,13 +217,15 @@ public class SettingActivity extends Activity {
                         try {
                             JSONObject object = new JSONObject(response);
                             Log.d("Volley", object.toString(4));
-                            int flag = (Integer) object.get("flag");
-                            String url = (String) object.get("url");
+                            int flag = object.getInt("flag");
+                            String url = object.isNull("url") ? null : object.getString("url");
                             msg.what = flag;
                             msg.obj = url;
                             updateHandler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg.arg1 = -1;
+                            updateHandler.sendMessage(msg);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -63,9 +63,9 @@ public class SplashActivity extends Activity {
 	private static final String TAG="DBOpenHandlerTest";
 Context context=null;
 RequestQueue mQueue=null;
-public  String w="";
-public  String t="";
-public String msgStr="";
+public volatile String w="";
+public volatile String t="";
+public volatile String msgStr="";
 private Handler handler = new Handler();
 public Map mList=new HashMap();
 public String rssUrl_guonei=Url.URL_2;//默认为国内新闻
@@ -93,6 +93,7 @@ public Handler dbHandler;
 		mQueue = Volley.newRequestQueue(this.context);
 		if(!Utils.isNetworkConnected(context)){
 			exitdialog();
+			return;
 		}
 		
 		mQueue.start();
@@ -124,7 +125,7 @@ public Handler dbHandler;
 		// /data/data/<package>/cache/qianfan365cache.
 		path=Environment.getDataDirectory().getPath()+File.separator+"data"+File.separator+this.getPackageName()+File.separator+"cache"+File.separator+"qianfan365cache";
 			File f=new File(path);
-			if(f.exists()){
+			if(!f.exists()){
 				   try {
 					f.createNewFile();
 				} catch (IOException e) {
@@ -433,6 +434,7 @@ public RSSFeed getFeed(String rssUrl){
 						while ((ch = ins.read(buffer)) != -1) {
 							baos.write(buffer, 0, ch);
 						}
+						ins.close();
 						baos.flush();
 						// This feed is decoded as GB2312, then &amp; is unescaped and &quot; is
 						// removed before the text is parsed.
@@ -457,7 +459,11 @@ public RSSFeed getFeed(String rssUrl){
 						// This source is handed to the parser as raw bytes, so the parser works
 						// out the encoding from the XML declaration.
 						InputSource is = new InputSource(ins);
-						xr.parse(is);
+						try {
+							xr.parse(is);
+						} finally {
+							ins.close();
+						}
 						f = handler.getFeed();
 						return f;
 				 }else

@@ -24,6 +24,7 @@ import com.qf365.MobileArk542.util.Utils;
 import com.qf365.MobileArk542.xml.RSSReadHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -166,8 +167,13 @@ public class TopNewsActivity extends Activity {
 			}
 			RSSReadHandler rssReadHandler = new RSSReadHandler();
 			xr.setContentHandler(rssReadHandler);
-			InputSource is = new InputSource(url.openStream());
-			xr.parse(is);
+			InputStream in = url.openStream();
+			InputSource is = new InputSource(in);
+			try {
+				xr.parse(is);
+			} finally {
+				in.close();
+			}
 			f = rssReadHandler.getFeed();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid tile adapter whose tiles are twice as wide as they are tall. Only the four-argument
- * constructor sets mHomeItemlist, which getCount, getItem and getView all read.
+ * Grid tile adapter whose tiles are twice as wide as they are tall. The three-argument
+ * constructor starts mHomeItemlist empty; the four-argument one takes the caller's list.
  */
 public class LKGridStyleOneAdapter extends BaseAdapter {
 	private static String TAG = "LKGridAdapter";
@@ -48,6 +48,7 @@ public class LKGridStyleOneAdapter extends BaseAdapter {
 		}
 		mContext = context;
 		this.imageCacheManager = imageCacheManager;
+		mHomeItemlist = new ArrayList<HomeItem>();
 		this.requestQueue = requestQueue;
 	}
 

@@ -54,6 +54,7 @@ public class LKGridTwoAdapter extends BaseAdapter {
 		mItems.add(object);
 		mContext = context;
 		this.imageCacheManager = imageCacheManager;
+		mHomeItemlist = new ArrayList<HomeItem>();
 		this.requestQueue = requestQueue;
 	}
 

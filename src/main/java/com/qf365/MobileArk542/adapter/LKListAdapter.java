@@ -142,6 +142,20 @@ public class LKListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// 三种行布局各自复用:标题行、按钮行、新闻行
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		if (position == 0) {
+			return 0;
+		}
+		return mHomeItemlist.get(position).getCategory().equals("remainChannelList") ? 1 : 2;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HomeItem item = mHomeItemlist.get(position);
@@ -233,13 +247,15 @@ public class LKListAdapter extends BaseAdapter {
 			imageView.setImageBitmap(RoundImage.getRoundedCornerBitmap(bitmap));
 
 			// Rows reuse views, so an earlier response may still land in a recycled ImageView. The
-			// tag set above holds the URL for this row.
+			// tag set above holds the URL for this row; a response for another URL is dropped.
 			ImageRequest request = new ImageRequest(item.getPicurl(),
 					new Response.Listener<Bitmap>() {
 						@Override
 						public void onResponse(Bitmap response) {
+							if (item.getPicurl().equals(imageView.getTag())) {
 								imageView.setImageBitmap(RoundImage
 										.getRoundedCornerBitmap(response));
+							}
 						}
 					}, 0, 0, Bitmap.Config.RGB_565, null);
 			request = (ImageRequest) requestQueue.add(request);

@@ -76,6 +76,7 @@ public class MoveListAdapter extends RecyclerView.Adapter<MoveListAdapter.ViewHo
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		holder.textView.setText(helper.getListChListItems().get(position)
 				.getTitle());
+		holder.button.setSelected(false);
 	}
 
 	@Override
