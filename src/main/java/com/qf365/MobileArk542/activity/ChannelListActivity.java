@@ -428,7 +428,6 @@ public class ChannelListActivity extends Activity {
 						}
 					});
 			mQueue.add(stringRequest);
-			mQueue.start();
 		}
 
 	}

@@ -125,7 +125,6 @@ public class MessageBoardActivity extends Activity {
             }
         }, mMap);
         mQueue.add(jsonStringPostRequest);
-        mQueue.start();
 
     }
 }

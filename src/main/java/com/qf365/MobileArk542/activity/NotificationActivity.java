@@ -159,7 +159,6 @@ public class NotificationActivity extends Activity {
             }
         });
         mQueue.add(stringRequest);
-        mQueue.start();
 
     }
 

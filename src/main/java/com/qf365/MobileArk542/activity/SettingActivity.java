@@ -238,6 +238,5 @@ public class SettingActivity extends Activity {
             }
         });
         mQueue.add(stringRequest);
-        mQueue.start();
     }
 }
