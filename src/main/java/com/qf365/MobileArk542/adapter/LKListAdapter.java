@@ -153,6 +153,7 @@ public class LKListAdapter extends BaseAdapter {
 		if (position == 0) {
 			return 0;
 		}
+		// The category is compared as a literal, matching category3.
 		return mHomeItemlist.get(position).getCategory().equals("remainChannelList") ? 1 : 2;
 	}
 
@@ -160,7 +161,7 @@ public class LKListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HomeItem item = mHomeItemlist.get(position);
 		// Position 0 always uses the headline layout, whatever its category.
-		if (position == 0) {
+		if (getItemViewType(position) == 0) {
 			// 处理当为最新资讯时的情况
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
@@ -206,8 +207,7 @@ public class LKListAdapter extends BaseAdapter {
 			ImageView imageView;
 			TextView textView1;
 			TextView textView2;
-			// The category is compared as a literal, matching category3.
-			if (item.getCategory().equals("remainChannelList")) {
+			if (getItemViewType(position) == 1) {
 				// 位于底部的加载其它频道按钮
 				if (convertView == null) {
 					convertView = LayoutInflater.from(mContext).inflate(
