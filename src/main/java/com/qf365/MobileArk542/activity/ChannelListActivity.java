@@ -58,7 +58,6 @@ public class ChannelListActivity extends Activity {
 	private CheckListAdapter mAdapter;
 
 	private List<CHListItem> gItems, lItems;
-	private ArrayList<String> list;
 	private GridVAndListVHelper vHelper;
 	private MoveGridBaseAdapter gridAdapter, listAdapter;
 	private MyGridView gridView;
@@ -198,8 +197,6 @@ public class ChannelListActivity extends Activity {
 		bt_selectall = (Button) findViewById(R.id.bt_selectall);
 		bt_cancel = (Button) findViewById(R.id.bt_cancleselectall);
 		bt_deselectall = (Button) findViewById(R.id.bt_deselectall);
-		list = new ArrayList<String>();
-		initData();
 
 		bt_selectall.setOnClickListener(new View.OnClickListener() {
 
@@ -259,12 +256,6 @@ public class ChannelListActivity extends Activity {
 			}
 		});
 
-	}
-
-	private void initData() {
-		for (int i = 0; i < 10; i++) {
-			list.add("data " + i);
-		}
 	}
 
 	private void dataChanged() {
