@@ -344,22 +344,16 @@ public class ChannelListActivity extends Activity {
 						public void onResponse(String response) {
 							if ((response != null) && (!response.equals(""))) {
 								isChanged = true;
-							}
-
-							if ((response != null) && (!response.equals(""))) {
-								String responseStr = response;
-								Log.d("TAG", "频道列表-----" + responseStr);
+								Log.d("TAG", "频道列表-----" + response);
 								try {
-									JSONObject jo = new JSONObject(responseStr);
+									JSONObject jo = new JSONObject(response);
 									JSONObject jr = jo
 											.getJSONObject("optResult");
 									String str = jr.toString();
 									Log.d("CC", "####" + str);
 
-									JSONObject jo1 = new JSONObject(
-											response);
-									Log.i("Bean", jo1.toString());
-									JSONArray ja = jo1
+									Log.i("Bean", jo.toString());
+									JSONArray ja = jo
 											.getJSONArray("allChannelList");
 									String jsonArrayStr = ja
 											.toString();
@@ -438,7 +432,6 @@ public class ChannelListActivity extends Activity {
 		
 		if (r.equals("")) {
 			Toast.makeText(context, "选一个呗，亲。", 2).show();
-			r = "";
 		}
 
 		return r;

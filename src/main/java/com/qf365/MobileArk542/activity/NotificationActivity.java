@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qf365.MobileArk542.R;
 import com.qf365.MobileArk542.entity.InformItem;
@@ -133,7 +132,6 @@ public class NotificationActivity extends Activity {
                             return;
                         }
 
-                        Gson gson = new Gson();
                         informList = Json2Beans.getJsonList(array2.toString(),
                                 new TypeToken<List<InformItem>>() {
                                 });

@@ -212,7 +212,7 @@ public class SettingActivity extends Activity {
                     public void onResponse(String response) {
                         Log.d("TAG", response);
                         checkVersionResult = response;
-                        Message msg = checkHandler.obtainMessage();
+                        Message msg = updateHandler.obtainMessage();
                         msg.arg1 = 1;
                         try {
                             JSONObject object = new JSONObject(response);

@@ -106,7 +106,6 @@ public Handler dbHandler;
 			if(msg.arg1==1){
 				initHomeDB();
 			}	
-				int what=msg.what;
 			}
 			 
 		 };
@@ -274,7 +273,6 @@ public Handler dbHandler;
 			List k = (List) mList.get(os[i].toString());
 			for (int j = 0; j < k.size(); j++) {
 				Map d = (HashMap) k.get(j);
-				int le = d.size();
 				HomeItem it = new HomeItem(d);
 				dbService.add(it);
 				// Each map and list is cleared once it has been stored, so mList's nested

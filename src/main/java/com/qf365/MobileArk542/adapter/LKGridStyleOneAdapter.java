@@ -147,8 +147,6 @@ public class LKGridStyleOneAdapter extends BaseAdapter {
 		params.height = width*90/480;
 
 		view.setLayoutParams(params);
-
-		view.getLayoutParams();
 	}
 
 }

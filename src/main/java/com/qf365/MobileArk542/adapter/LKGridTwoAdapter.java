@@ -161,9 +161,6 @@ public class LKGridTwoAdapter extends BaseAdapter {
 		params.height = width*90/480;
 
 		view.setLayoutParams(params);
-
-		view.getLayoutParams();
-
 	}
 
 }

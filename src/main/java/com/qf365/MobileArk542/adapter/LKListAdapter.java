@@ -203,7 +203,6 @@ public class LKListAdapter extends BaseAdapter {
 			request.setShouldCache(true);
 
 		} else {
-			HomeItem item1 = mHomeItemlist.get(position);
 			ImageView imageView;
 			TextView textView1;
 			TextView textView2;
@@ -287,8 +286,6 @@ public class LKListAdapter extends BaseAdapter {
 		params.height = width * 90 / 480;
 
 		view.setLayoutParams(params);
-
-		view.getLayoutParams();
 	}
 
 	static class ViewHolder {

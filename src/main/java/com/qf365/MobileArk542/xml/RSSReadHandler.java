@@ -118,7 +118,6 @@ public class RSSReadHandler extends DefaultHandler {
             }
             Log.i("RSS", "结束标签--  </" + localName + ">");
             if (localName.equals("item")) {
-                RssItem.toString();
                 // Items missing any one of the four fields are dropped; category is optional.
                 if (RssItem.getTitle() != null && RssItem.getDescription() != null && RssItem.getLink() != null && RssItem.getPubDate() != null) {
                     RssFeed.addItem(RssItem);

@@ -102,7 +102,6 @@ public class RSSReadHandler2 extends DefaultHandler {
             }
             Log.i("RSS", "结束标签--  </" + localName + ">");
             if (localName.equals("item")) {
-                RssItem.toString();
                 // The same RSSItem object is filled and added, and a new one is created only at
                 // the next item start tag.
                 RssFeed.addItem(RssItem);
