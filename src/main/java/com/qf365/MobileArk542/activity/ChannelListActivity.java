@@ -92,7 +92,7 @@ public class ChannelListActivity extends Activity {
 		if (isChanged) {
 			Intent intent = new Intent();
 			intent.putExtra("isChanged", "1");
-			setResult(Integer.valueOf("1993"), intent);
+			setResult(1993, intent);
 			finish();
 		} else {
 			finish();
@@ -135,9 +135,9 @@ public class ChannelListActivity extends Activity {
 
 		imageCacheManager = ImageCacheManager.getImageCacheService(this, 2,
 				"memory");
-		imageCacheManager.setMax_Memory((long) (3 * 1024 * 1024));
+		imageCacheManager.setMax_Memory(3 * 1024 * 1024);
 
-		application = (MyApplication) MyApplication.getInstance();// 获得全局类
+		application = MyApplication.getInstance();// 获得全局类
 		application.setMobilecode(getAndroidID());
 
 		((TextView) findViewById(R.id.title_middle)).setText(this
@@ -221,7 +221,7 @@ public class ChannelListActivity extends Activity {
 					return;
 
 				for (int i = 0; i < mAdapter.getCount(); i++) {
-					if ((Boolean) CheckListAdapter.getIsSelected().get(i)) {
+					if (CheckListAdapter.getIsSelected().get(i)) {
 
 						CheckListAdapter.getIsSelected().put(i, false);
 						checkNum--;
@@ -244,14 +244,14 @@ public class ChannelListActivity extends Activity {
 
 				// 全不选
 				for (int i = 0; i < mAdapter.getCount(); i++) {
-					if ((Boolean) CheckListAdapter.getIsSelected().get(i)) {
+					if (CheckListAdapter.getIsSelected().get(i)) {
 						CheckListAdapter.getIsSelected().put(i, false);
 						checkNum--;
 					}
 				}
 				dataChanged();
 
-				setResult(Integer.valueOf("1993"));
+				setResult(1993);
 				finish();
 			}
 		});
