@@ -125,7 +125,7 @@ public class LocalNewsActivity extends Activity {
 					}
 					if (!mHtml.equals("")) {
 						Log.i(TAG, mHtml);
-						webview.loadDataWithBaseURL(null, mHtml, "text/html", "UTF-8", null);
+						webview.loadDataWithBaseURL(null, mHtml, mime, encoding, null);
 					} else {
 						webview.loadUrl(link);
 					}

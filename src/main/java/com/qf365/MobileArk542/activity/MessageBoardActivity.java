@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.qf365.MobileArk542.R;
+import com.qf365.MobileArk542.global.Url;
 import com.qf365.MobileArk542.http.JsonStringPostRequest;
 import com.qf365.MobileArk542.util.Utils;
 import com.qf365.MobileArk542.util.VolleyTool;
@@ -98,7 +99,7 @@ public class MessageBoardActivity extends Activity {
     private void postMsg(String content) {
         String URL = "http://server.example/app/addFeedback.do";
         Map<String, String> mMap = new HashMap<String, String>();
-        mMap.put("clientid", "2");
+        mMap.put("clientid", Url.clientID);
         mMap.put("content", content);
         RequestQueue mQueue = VolleyTool.getInstance(this).getmRequestQueue();
         JsonStringPostRequest jsonStringPostRequest = new JsonStringPostRequest(

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
 import com.qf365.MobileArk542.R;
 import com.qf365.MobileArk542.entity.InformItem;
+import com.qf365.MobileArk542.global.Url;
 import com.qf365.MobileArk542.json.Json2Beans;
 import com.qf365.MobileArk542.util.Utils;
 import com.qf365.MobileArk542.util.VolleyTool;
@@ -113,7 +114,7 @@ public class NotificationActivity extends Activity {
     }
 
     private void initMsg() {
-        String url = "http://server.example/app/getInform.do" + "?clientid=" + 2;
+        String url = "http://server.example/app/getInform.do" + "?clientid=" + Url.clientID;
         RequestQueue mQueue = VolleyTool.getInstance(context).getmRequestQueue();
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {

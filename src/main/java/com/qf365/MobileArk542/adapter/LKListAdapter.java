@@ -37,7 +37,8 @@ public class LKListAdapter extends BaseAdapter {
 	public ListView mListView = null;
 
 	/**
-	 * These category strings sort items into list0 to list3 in setHomeListByCategory.
+	 * These category strings sort items into list0 to list3 in setHomeListByCategory; category3
+	 * also marks the button rows in getItemViewType.
 	 */
 	private String category0 = "localhotNewsList";
 	private String category1 = "localNewsList";
@@ -153,8 +154,7 @@ public class LKListAdapter extends BaseAdapter {
 		if (position == 0) {
 			return 0;
 		}
-		// The category is compared as a literal, matching category3.
-		return mHomeItemlist.get(position).getCategory().equals("remainChannelList") ? 1 : 2;
+		return mHomeItemlist.get(position).getCategory().equals(category3) ? 1 : 2;
 	}
 
 	@Override
