@@ -76,7 +76,7 @@ public class ChannelListActivity extends Activity {
 	private boolean isChanged = false;
 	private ImageCacheManager imageCacheManager;
 	private Button bt_selectall;// 全选
-	private Button bt_cancel;// 反选
+	private Button bt_invert;// 反选
 	private Button bt_deselectall;// 全不选
 	private int checkNum;// 记录选取的个数
 
@@ -138,7 +138,7 @@ public class ChannelListActivity extends Activity {
 		imageCacheManager.setMax_Memory(3 * 1024 * 1024);
 
 		application = MyApplication.getInstance();// 获得全局类
-		application.setMobilecode(getAndroidID());
+		application.setMobilecode(getImei());
 
 		((TextView) findViewById(R.id.title_middle)).setText(this
 				.getResources().getString(R.string.text_channel_all));
@@ -195,7 +195,7 @@ public class ChannelListActivity extends Activity {
 
 		/** 全选, 全不选，反选 */
 		bt_selectall = (Button) findViewById(R.id.bt_selectall);
-		bt_cancel = (Button) findViewById(R.id.bt_cancleselectall);
+		bt_invert = (Button) findViewById(R.id.bt_cancleselectall);
 		bt_deselectall = (Button) findViewById(R.id.bt_deselectall);
 
 		bt_selectall.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class ChannelListActivity extends Activity {
 			}
 		});
 
-		bt_cancel.setOnClickListener(new View.OnClickListener() {
+		bt_invert.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -310,7 +310,7 @@ public class ChannelListActivity extends Activity {
 		}
 	}
 
-	private CHListItem itemToggol(CHListItem item) {
+	private CHListItem itemToggle(CHListItem item) {
 		String selectStr = item.getIsSelectedFlag();
 
 		if (selectStr.equals("1")) {
@@ -437,7 +437,7 @@ public class ChannelListActivity extends Activity {
 		return r;
 	}
 
-	private String getAndroidID() {
+	private String getImei() {
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String szImei = TelephonyMgr.getDeviceId();
 		return szImei;

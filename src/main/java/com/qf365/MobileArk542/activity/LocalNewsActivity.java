@@ -198,13 +198,12 @@ public class LocalNewsActivity extends Activity {
 			}
 		}
 
-		public void onPageStarted(WebView paramWebView, String paramString,
-				Bitmap paramBitmap) {
-			super.onPageStarted(paramWebView, paramString, paramBitmap);
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
 		}
 
-		public void onPageFinished(WebView paramWebView, String paramString) {
-			super.onPageFinished(paramWebView, paramString);
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
 
 		}
 	}

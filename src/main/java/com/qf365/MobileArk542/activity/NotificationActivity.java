@@ -121,11 +121,11 @@ public class NotificationActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         Log.d("NN", response);
-                        JSONArray array2 = null;
+                        JSONArray informArray = null;
 
                         try {
                             JSONObject object = new JSONObject(response);
-                            array2 = object.getJSONArray("informlList");
+                            informArray = object.getJSONArray("informlList");
                             Log.d("NN", object.toString(4));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -133,7 +133,7 @@ public class NotificationActivity extends Activity {
                             return;
                         }
 
-                        informList = Json2Beans.getJsonList(array2.toString(),
+                        informList = Json2Beans.getJsonList(informArray.toString(),
                                 new TypeToken<List<InformItem>>() {
                                 });
 

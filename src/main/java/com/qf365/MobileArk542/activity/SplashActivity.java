@@ -69,7 +69,7 @@ public volatile String msgStr="";
 private Handler handler = new Handler();
 public Map mList=new HashMap();
 public String rssUrl_guonei=Url.URL_2;//默认为国内新闻
-public String rssUrl_caijing=Url.URL_1;
+public String rssUrl_yule=Url.URL_1;
 public RSSFeed rssfeed_guonei;
 public RSSFeed rssfeed_yule;
 private MyApplication application;
@@ -87,7 +87,7 @@ public Handler dbHandler;
 		application=MyApplication.getInstance();
 		// The device ID becomes the mobilecode sent with every server request below, so it must be
 		// set before getHomeMsg and getChannelListMsg build their URLs.
-		application.setMobilecode(this.getAndroidID());
+		application.setMobilecode(this.getImei());
 		// The queue is created with this.context, which init() assigned above; calling init()
 		// later would pass null here.
 		mQueue = Volley.newRequestQueue(this.context);
@@ -150,7 +150,7 @@ public Handler dbHandler;
 				
 				//2. 在splash Activity里面给栏目列表设置值,这样所有的activity就不用每次都去请求服务器了
 				rssfeed_guonei=getFeed(rssUrl_guonei);
-				rssfeed_yule=getFeed(rssUrl_caijing);
+				rssfeed_yule=getFeed(rssUrl_yule);
 				// HomeActivity and TopNewsActivity read these two keys; either value can be null
 				// when getFeed fails or the URL matches neither source.
 				MyApplication.cache.put("cacherssfeed_guonei", rssfeed_guonei);
@@ -388,7 +388,7 @@ public Handler dbHandler;
 	/**
 	 * 获取IMEI
 	 */
-	private String getAndroidID(){
+	private String getImei(){
  	   TelephonyManager TelephonyMgr = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);  
 	   String szImei = TelephonyMgr.getDeviceId();
 	   return szImei;
