@@ -378,7 +378,7 @@ public class ChannelListActivity extends Activity {
 
 									if (jr.toString().equals("添加的数据成!!!")) {
 										isChanged = true;
-										Log.d("CC", "####" + "isChanged"
+										Log.d("CC", "####isChanged"
 												+ isChanged);
 									}
 

@@ -114,7 +114,7 @@ public class NotificationActivity extends Activity {
     }
 
     private void initMsg() {
-        String url = "http://server.example/app/getInform.do" + "?clientid=" + Url.clientID;
+        String url = "http://server.example/app/getInform.do?clientid=" + Url.clientID;
         RequestQueue mQueue = VolleyTool.getInstance(context).getmRequestQueue();
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {

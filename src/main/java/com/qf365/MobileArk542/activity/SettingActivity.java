@@ -204,7 +204,7 @@ public class SettingActivity extends Activity {
         }
 
         RequestQueue mQueue = VolleyTool.getInstance(context).getmRequestQueue();
-        String url = "http://server.example/app/getVersion.do" + "?clientid=" + Url.clientID + "&" + "versionnum="
+        String url = "http://server.example/app/getVersion.do?clientid=" + Url.clientID + "&versionnum="
                 + appVersion;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {

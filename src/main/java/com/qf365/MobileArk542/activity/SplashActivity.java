@@ -302,8 +302,7 @@ public Handler dbHandler;
 						
 							if (response != null && !response.equals("")) {
 								Log.e("TAG", "频道列表-----" + response);
-								JSONArray ja;
-								ja = null;
+								JSONArray ja = null;
 								try {
 									JSONObject jsonObject = new JSONObject(response);
 									 ja = jsonObject.getJSONArray("allChannelList");
