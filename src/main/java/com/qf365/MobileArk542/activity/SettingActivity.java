@@ -33,7 +33,7 @@ public class SettingActivity extends Activity {
     private Context context = null;
     private TextView tv1 = null, tv2 = null, tv3 = null, tv4 = null;
     private TextView backtn = null;
-    private Handler checkHandler, updateHandler;
+    private Handler updateHandler;
     private String checkVersionResult;
     private String updateurl;
 
@@ -43,16 +43,6 @@ public class SettingActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
         init();
-        checkHandler = new Handler() {
-            public void handleMessage(android.os.Message msg) {
-                if (msg.arg1 == 1) {
-                    Toast.makeText(context, getResources().getText(R.string.text_alrealdy_new), 2).show();
-                } else {
-                    Toast.makeText(context, getResources().getText(R.string.text_alrealdy_new), 2).show();
-                }
-            }
-
-        };
         updateHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 if (msg.arg1 == -1) {
